@@ -56,6 +56,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     public GAdv adV;
     private boolean yesClick = true;
     public Share shareAll;
+    public UnityAd unityAd;
     public Bitmap bitmap_share = null;
     public Bitmap bitmap_sh = null;
     private String share_link = "";
@@ -125,6 +126,10 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         // sFun must exist before this line, since loadAd reads sFun.checkWazzAdShow() and
         // WazzWaitRun writes through the static sFun.
         wazzAdvertising.loadAd(sFun.checkWazzAdShow());
+        WazzWaitHdl.post(WazzWaitRun);
+        unityAd = new UnityAd(this);
+        unityAd.setCallback(this);
+        unityAd.setDebug(DEBUG_MODE);
         share_link = getResources().getString(R.string.share_link);
         gameState = new GameState(this);
         gameState.setCallback(this);
@@ -480,6 +485,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         // Set onResume for camera
         if (camera != null)
             camera.onResume();
+        unityAd.onResume();
 
         // resumeCamera runs 500 ms after onResume, on top of camera.onResume().
         new Handler().postDelayed(new Runnable() {
