@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.wazzapps.editor.ImageEditorFragment;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +61,10 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    protected String requestedPermission() {
+        return shadowOf(activity).getLastRequestedPermission().requestedPermissions[0];
+    }
+
     protected void answerPermission(int requestCode, String permission, boolean granted) {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
@@ -68,8 +77,32 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).getString(key, null);
     }
 
-    protected Bitmap shownBitmap(int imageViewId) {
-        return ((BitmapDrawable) ((ImageView) activity.findViewById(imageViewId)).getDrawable()).getBitmap();
+    protected static Bitmap shownBitmap(View imageView) {
+        return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
+    }
+
+    /** Opens the sticker strip of a category and taps the thumbnail at index. */
+    protected void addSticker(int categoryId, int index) {
+        click(categoryId);
+        ((LinearLayout) activity.findViewById(R.id.objects_inner_layout)).getChildAt(index).performClick();
+    }
+
+    /** From the menu: starts, takes a grey photo, adds a sticker and presses Done. */
+    protected Bitmap finish() {
+        launch();
+        click(R.id.start);
+        idle(500);
+        View back = activity.findViewById(R.id.editor_back);
+        Bitmap photo = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        activity.OnShot(photo);
+        addSticker(R.id.category3, 0);
+        click(R.id.editor_done);
+        return activity.bitmap_sh;
+    }
+
+    protected Bitmap stickers() {
+        return ((ImageEditorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.editor)).getResult();
     }
 
     protected Camera openCamera() {
