@@ -98,4 +98,17 @@ public class EditorTest extends AppTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
+
+    @Test
+    public void repeatFromTheShareScreenEmptiesTheEditorAndGoesToTheMenu() {
+        finish();
+        idle(1500);
+        click(R.id.repeat);
+        idle(500);
+        assertEquals(View.VISIBLE, visibility(R.id.menu));
+        assertEquals(View.INVISIBLE, visibility(R.id.share_inner));
+        assertEquals(View.INVISIBLE, visibility(R.id.objects_inner));
+        Bitmap stickers = stickers();
+        assertEquals(0, stickers.getPixel(stickers.getWidth() / 2, stickers.getHeight() / 2));
+    }
 }

@@ -3,13 +3,13 @@ package com.mireza.dragonphoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 public class LaunchTest extends AppTest {
@@ -44,13 +44,18 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void aLaunchWithinADayLoadsNoAd() {
+    public void aLaunchWithinADayLoadsNoAdAndStopsPollingOnStop() {
+        SFun settings = new SFun(RuntimeEnvironment.getApplication());
         String anHourAgo = String.valueOf(System.currentTimeMillis() - 60 * 60 * 1000L);
-        new SFun(org.robolectric.RuntimeEnvironment.getApplication()).setVar("wazzad_showtime", anHourAgo);
+        settings.setVar("wazzad_showtime", anHourAgo);
         launch();
         assertFalse(MainActivity.wazzAdvertising.isAdReady());
         assertEquals(anHourAgo, setting("wazzad_showtime"));
-        new SFun(org.robolectric.RuntimeEnvironment.getApplication()).setVar("wazzad_showtime", String.valueOf(System.currentTimeMillis() - 25 * 60 * 60 * 1000L));
-        assertTrue(MainActivity.sFun.checkWazzAdShow());
+        assertTrue(MainActivity.WazzWaitHdl.hasCallbacks(MainActivity.WazzWaitRun));
+        controller.pause().stop();
+        assertFalse(MainActivity.WazzWaitHdl.hasCallbacks(MainActivity.WazzWaitRun));
+
+        settings.setVar("wazzad_showtime", String.valueOf(System.currentTimeMillis() - 24 * 60 * 60 * 1000L));
+        assertTrue(settings.checkWazzAdShow());
     }
 }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -49,12 +47,7 @@ public class ShareTest extends AppTest {
     @Test
     public void vkAndInstagramGetThePictureWhereInstalledElseTheChooser() {
         Bitmap merged = finish();
-        Intent vkSend = new Intent(Intent.ACTION_SEND).setType("image/jpeg").setPackage("com.vkontakte.android");
-        ResolveInfo vk = new ResolveInfo();
-        vk.activityInfo = new ActivityInfo();
-        vk.activityInfo.packageName = "com.vkontakte.android";
-        vk.activityInfo.name = "Share";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(vkSend, vk);
+        install(new Intent(Intent.ACTION_SEND).setType("image/jpeg").setPackage("com.vkontakte.android"), "com.vkontakte.android");
         click(R.id.vk);
         ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.vkontakte.android", sent.intent.getPackage());
