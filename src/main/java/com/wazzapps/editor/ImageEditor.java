@@ -107,10 +107,14 @@ public class ImageEditor extends View {
     }
 
     /**
-     * A touch that starts on no sticker leaves none being edited and is not taken.
+     * A touch that starts on no sticker leaves none being edited and is not taken; so is the rest
+     * of a gesture whose sticker was cleared away.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (current == null && event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 current = null;
