@@ -1,5 +1,6 @@
 package com.mireza.dragonphoto;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -98,11 +99,17 @@ public abstract class AppTest {
         ((LinearLayout) activity.findViewById(R.id.objects_inner_layout)).getChildAt(index).performClick();
     }
 
-    /** From the menu: starts, takes a grey photo, adds a sticker and presses Done. */
-    protected Bitmap finish() {
+    /** Launches and presses Start; the menu slides out. */
+    protected void start() {
         launch();
         click(R.id.start);
         idle(500);
+        assertEquals(View.INVISIBLE, visibility(R.id.menu));
+    }
+
+    /** From the menu: starts, takes a grey photo, adds a sticker and presses Done. */
+    protected Bitmap finish() {
+        start();
         View back = activity.findViewById(R.id.editor_back);
         Bitmap photo = Bitmap.createBitmap(back.getWidth(), back.getHeight(), Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GRAY);

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 @Config(shadows = ShadowYuvImage.class)
 public class CameraTest extends AppTest {
     /** Launches with a back and a front camera and starts with the camera allowed. */
-    private void start() {
+    private void startWithCameraAllowed() {
         addTwoCameras();
         launch();
         click(R.id.start);
@@ -46,7 +46,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void startSlidesToTheLiveCameraSizedToTheView() {
-        start();
+        startWithCameraAllowed();
         assertEquals(activity.getString(R.string.permission_granted), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, visibility(R.id.menu));
         assertEquals(View.VISIBLE, visibility(R.id.inner));
@@ -60,7 +60,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void aShotTurnsAndMirrorsTheNextFrontFrameIntoThePhoto() {
-        start();
+        startWithCameraAllowed();
         click(R.id.photo);
         Camera camera = openCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -85,7 +85,7 @@ public class CameraTest extends AppTest {
     @Test
     public void toggleSwitchesCamerasAndTheTorchFollowsEnableFlash() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        start();
+        startWithCameraAllowed();
         CameraView view = activity.findViewById(R.id.camera);
         view.enableFlash(true);
         Camera front = openCamera();
@@ -101,7 +101,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void pauseReleasesTheCameraAndResumeReopensItWithoutATorchWhereThereIsNoFlash() {
-        start();
+        startWithCameraAllowed();
         ((CameraView) activity.findViewById(R.id.camera)).enableFlash(true);
         Camera before = openCamera();
         controller.pause();
@@ -126,7 +126,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void aPickedPhotoIsShownTurnedByItsExifOrientation() throws Exception {
-        start();
+        startWithCameraAllowed();
         Intent chooser = pickerAfterGalleryClick();
         // 40 x 20, dark on the left, bright on the right, marked to be turned 90 degrees
         int[] pixels = new int[40 * 20];
@@ -154,7 +154,7 @@ public class CameraTest extends AppTest {
 
     @Test
     public void aCancelledPickResumesTheCamera() {
-        start();
+        startWithCameraAllowed();
         Intent chooser = pickerAfterGalleryClick();
         Camera before = openCamera();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);

@@ -19,12 +19,6 @@ public class EditorTest extends AppTest {
     private static final int GREEN = 0xFF43A047;
     private static final int BLUE = 0xFF1E88E5;
 
-    private void start() {
-        launch();
-        click(R.id.start);
-        idle(500);
-    }
-
     @Test
     public void aCategoryFillsTheStripAndATapAddsItsSticker() {
         start();

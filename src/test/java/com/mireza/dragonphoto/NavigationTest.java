@@ -22,13 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NavigationTest extends AppTest {
-    private void start() {
-        launch();
-        click(R.id.start);
-        idle(500);
-        assertEquals(View.INVISIBLE, visibility(R.id.menu));
-    }
-
     @Test
     public void backFromTheLiveCameraGoesStraightToTheMenu() {
         start();
