@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Shows the camera preview and, after shot(), turns the next preview frame into a Bitmap passed to
@@ -98,8 +99,9 @@ public class CameraView extends SurfaceView
             Camera.Size camSize = mCam.getParameters().getPreviewSize();
             float ratio = (float) camSize.width / (float) camSize.height;
 
-            //Flash
-            if (checkFlash()) {
+            //Flash, only on a camera that lists a torch (a front camera often has no flash)
+            List<String> flashModes = mCam.getParameters().getSupportedFlashModes();
+            if (checkFlash() && flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 Camera.Parameters params = mCam.getParameters();
                 // The showPreview flag, set through enableFlash, chooses between torch and off. It
                 // only takes effect the next time this method runs.

@@ -20,7 +20,8 @@ import com.unity3d.ads.android.UnityAds;
 public class UnityAd implements IUnityAdsListener {
 	private Context context;
 	/**
-	 * Starts true so closing an ad before any completion event grants nothing.
+	 * Starts true, and goes back to true at each close, so closing an ad before any completion
+	 * event grants nothing.
 	 */
 	private boolean skipVideo = true;
 	private UnityAdCallback callback = null;
@@ -98,6 +99,7 @@ public class UnityAd implements IUnityAdsListener {
 		// setCallback must have been called before an ad can close with skipVideo false.
 		if (!skipVideo)
 			callback.onOpenChoose();
+		skipVideo = true;
 	}
 
 	@Override

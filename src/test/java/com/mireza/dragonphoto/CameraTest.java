@@ -83,8 +83,11 @@ public class CameraTest extends AppTest {
     }
 
     @Test
-    public void toggleSwitchesCamerasAndTheTorchFollowsEnableFlash() {
+    public void toggleSwitchesCamerasAndTheTorchFollowsEnableFlashOnTheCameraThatHasOne() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Camera back = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+        shadowOf(back.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF);
+        back.release();
         startWithCameraAllowed();
         CameraView view = activity.findViewById(R.id.camera);
         view.enableFlash(true);
@@ -93,9 +96,12 @@ public class CameraTest extends AppTest {
         assertTrue(shadowOf(front).isReleased());
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, openCamera().getParameters().getFlashMode());
-        view.enableFlash(false);
+        // The front camera lists no torch, so its flash mode is left alone
         click(R.id.togglecam);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, openCamera().getParameters().getFlashMode());
+        view.enableFlash(false);
+        click(R.id.togglecam);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, openCamera().getParameters().getFlashMode());
     }
 

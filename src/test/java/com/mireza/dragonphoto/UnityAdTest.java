@@ -29,5 +29,9 @@ public class UnityAdTest extends AppTest {
         activity.unityAd.onVideoCompleted("rewardedVideoZone", false);
         activity.unityAd.onHide();
         assertEquals("1", setting("object0"));
+        // A later ad closed before any completion event grants nothing
+        activity.getSharedPreferences("settings", 0).edit().remove("object0").commit();
+        activity.unityAd.onHide();
+        assertNull(setting("object0"));
     }
 }
