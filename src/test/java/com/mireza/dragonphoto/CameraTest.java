@@ -33,8 +33,7 @@ public class CameraTest extends AppTest {
     /** Launches with a back and a front camera and starts with the camera allowed. */
     private void startWithCameraAllowed() {
         addTwoCameras();
-        launch();
-        click(R.id.start);
+        start();
         assertEquals(Manifest.permission.CAMERA, requestedPermission());
         answerPermission(1, Manifest.permission.CAMERA, true);
         idle(500);
