@@ -39,7 +39,7 @@ public class CameraView extends SurfaceView
     private BitmapFactory.Options options = new BitmapFactory.Options();
 
     private boolean screenshot = false;
-    private boolean showPreview = false;
+    private boolean flashOn = false;
     public Bitmap cam_bmp = null;
 
     private CameraViewCallback callback = null;
@@ -97,15 +97,15 @@ public class CameraView extends SurfaceView
 
         if (mCam != null) {
             Camera.Size camSize = mCam.getParameters().getPreviewSize();
-            float ratio = (float) camSize.width / (float) camSize.height;
+            float ratio = (float) camSize.width / camSize.height;
 
             //Flash, only on a camera that lists a torch (a front camera often has no flash)
             List<String> flashModes = mCam.getParameters().getSupportedFlashModes();
             if (checkFlash() && flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                 Camera.Parameters params = mCam.getParameters();
-                // The showPreview flag, set through enableFlash, chooses between torch and off. It
+                // The flashOn flag, set through enableFlash, chooses between torch and off. It
                 // only takes effect the next time this method runs.
-                if (showPreview) {
+                if (flashOn) {
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     mCam.setParameters(params);
                 } else {
@@ -149,12 +149,11 @@ public class CameraView extends SurfaceView
     }
 
     public boolean checkFlash() {
-        boolean flash = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-        return flash;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
 
     public void enableFlash(boolean _flag) {
-        showPreview = _flag;
+        flashOn = _flag;
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
