@@ -90,9 +90,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         public void run() {
             if (wazzAdvertising.isAdReady()) {
                 wazzAdvertising.showAd();
-                Calendar c = Calendar.getInstance();
-                long curTime = c.getTimeInMillis();
-                sFun.setVar("wazzad_showtime", String.valueOf(curTime));
+                sFun.setVar("wazzad_showtime", String.valueOf(Calendar.getInstance().getTimeInMillis()));
             } else {
                 WazzWaitHdl.postDelayed(WazzWaitRun, 500);
             }
@@ -116,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         shareAll = new Share(this);
         adV = new GAdv(this);
-        camera = (CameraView) findViewById(R.id.camera);
+        camera = findViewById(R.id.camera);
         camera.setFrontCamera();
         camera.setCallback(this);
         sFun = new SFun(this);
@@ -160,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         displayH = displaymetrics.heightPixels;
         displayW = displaymetrics.widthPixels;
-        Log.d("display", String.valueOf(displayW) + " " + String.valueOf(displayH));
+        Log.d("display", displayW + " " + displayH);
 
         // Init object list
         for (int k = 1; k <= 5; k++) {
@@ -346,12 +344,12 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                 cat = 4;
             break;
         }
-        CreateChooser(cat, bgs.get(cat), bgs_small.get(cat), (LinearLayout) findViewById(R.id.objects_inner_layout));
+        CreateChooser(cat, bgs.get(cat), bgs_small.get(cat), findViewById(R.id.objects_inner_layout));
     }
 
     private void CreateChooser(int cat, final ArrayList<Integer> items, ArrayList<Integer> sitems, LinearLayout v) {
         int childCount = v.getChildCount();
-        Log.d("MainActivity", "childCount: " + String.valueOf(childCount));
+        Log.d(TAG, "childCount: " + childCount);
         // Thumbnail bitmaps from the previous chooser are recycled before their views are dropped.
         // Each child is cast to ImageView with a BitmapDrawable, which holds because only this
         // method adds children.
@@ -524,8 +522,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // super.onActivityResult is called only when activityResultVK returns 1.
-        int resultVK = shareAll.activityResultVK(requestCode, resultCode, data);
-        if (resultVK == 1) {
+        if (shareAll.activityResultVK(requestCode, resultCode, data) == 1) {
             super.onActivityResult(requestCode, resultCode, data);
         }
         // REQUEST_CAMERA and SELECT_PICTURE are both 1 but never clash: one is a permission
@@ -621,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     @Override
     public void OnShot(Bitmap b) {
         ((ImageView) findViewById(R.id.editor_back)).setImageBitmap(b);
-        ImageView flash = (ImageView) findViewById(R.id.flash);
+        ImageView flash = findViewById(R.id.flash);
         flash.setVisibility(View.VISIBLE);
         // Clearing the running animation lets the flash restart from full opacity. It fades 1→0
         // over 200 ms, and the listener hides it at the end.
@@ -637,9 +634,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
      */
     private boolean requestPermission(String[] permission, int requestCode) {
         boolean have = false;
-        int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this,
-                permission[0]);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, permission[0]) == PackageManager.PERMISSION_GRANTED) {
             have = true;
         } else {
             ActivityCompat.requestPermissions(this, permission, requestCode);
@@ -653,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         switch (requestCode) {
             case REQUEST_CAMERA: {
                 // Message
-                String toastMessage = "";
+                String toastMessage;
                 // An empty grantResults, such as an interrupted request, counts as denied.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -663,14 +658,12 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                     toastMessage = getString(R.string.permission_notgranted);
                 }
                 // Show toast
-                Toast toast = Toast.makeText(this, toastMessage,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
             }
             return;
             case REQUEST_WRITE: {
                 // Message
-                String toastMessage = "";
+                String toastMessage;
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     resultRequest(REQUEST_WRITE);
@@ -679,14 +672,12 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                     toastMessage = getString(R.string.permission_notgranted);
                 }
                 // Show toast
-                Toast toast = Toast.makeText(this, toastMessage,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
             }
             return;
             case REQUEST_READ: {
                 // Message
-                String toastMessage = "";
+                String toastMessage;
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     resultRequest(REQUEST_READ);
@@ -695,9 +686,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                     toastMessage = getString(R.string.permission_notgranted);
                 }
                 // Show toast
-                Toast toast = Toast.makeText(this, toastMessage,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
             }
             return;
             default: {
