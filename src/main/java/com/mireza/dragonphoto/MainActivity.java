@@ -57,13 +57,13 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     private boolean yesClick = true;
     public Share shareAll;
     public UnityAd unityAd;
-    public Bitmap bitmap_share = null;
+    public Bitmap bitmap_back = null;
     public Bitmap bitmap_sh = null;
     private String share_link = "";
-    private ArrayList<ArrayList<Integer>> bgs = new ArrayList<ArrayList<Integer>>();
-    private ArrayList<ArrayList<Integer>> bgs_small = new ArrayList<ArrayList<Integer>>();
-    private ArrayList<Integer> bgs_small_lock = new ArrayList<Integer>();
-    private ImageEditorFragment bg = null;
+    private ArrayList<ArrayList<Integer>> objects = new ArrayList<ArrayList<Integer>>();
+    private ArrayList<ArrayList<Integer>> objects_small = new ArrayList<ArrayList<Integer>>();
+    private ArrayList<Integer> objects_small_lock = new ArrayList<Integer>();
+    private ImageEditorFragment editor = null;
     private int choose = 0;
     private CameraView camera;
 
@@ -163,24 +163,24 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         // Init object list
         for (int k = 1; k <= 5; k++) {
             int n_objects = 3;
-            bgs.add(new ArrayList<Integer>());
-            bgs_small.add(new ArrayList<Integer>());
+            objects.add(new ArrayList<Integer>());
+            objects_small.add(new ArrayList<Integer>());
             if(k == 1 || k == 4){
                 n_objects = 6;
             }
             for (int j = 1; j <= n_objects; j++) {
                 int imgId = getResources().getIdentifier("obj_" + k + "_" + j, "drawable", getPackageName());
                 int sImgId = getResources().getIdentifier("ic_obj_" + k + "_" + j, "drawable", getPackageName());
-                // bgs and bgs_small stay parallel: the thumbnail at [cat][i] stands for the full
-                // image at the same index. An unmatched name stores id 0.
-                bgs.get(bgs.size() - 1).add(imgId);
-                bgs_small.get(bgs_small.size() - 1).add(sImgId);
+                // objects and objects_small stay parallel: the thumbnail at [cat][i] stands for the
+                // full image at the same index. An unmatched name stores id 0.
+                objects.get(objects.size() - 1).add(imgId);
+                objects_small.get(objects_small.size() - 1).add(sImgId);
             }
         }
 
         // Editor fragment
-        bg = (ImageEditorFragment) getSupportFragmentManager().findFragmentById(R.id.editor);
-        bg.setCallback(this);
+        editor = (ImageEditorFragment) getSupportFragmentManager().findFragmentById(R.id.editor);
+        editor.setCallback(this);
 
         // Hide toggle cam if 1 cam
         if (Camera.getNumberOfCameras() == 1) {
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
         yesClick = false;
         gameState.startAnim(GameState.GameStateAnim.Start);
         findViewById(R.id.surface).setVisibility(View.VISIBLE);
-        bg.setEditorMode(ImageEditor.Mode.EDIT);
+        editor.setEditorMode(ImageEditor.Mode.EDIT);
         // The camera opens here only if permission is already granted; otherwise it opens after
         // the grant callback.
         if (requestPermission(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA)) {
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                 cat = 4;
             break;
         }
-        CreateChooser(cat, bgs.get(cat), bgs_small.get(cat), findViewById(R.id.objects_inner_layout));
+        CreateChooser(cat, objects.get(cat), objects_small.get(cat), findViewById(R.id.objects_inner_layout));
     }
 
     private void CreateChooser(int cat, final ArrayList<Integer> items, ArrayList<Integer> sitems, LinearLayout v) {
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
 
         for (int i = 0; i < items.size(); i++) {
             try {
-                ImageView catlist = new ImageView(this);
+                ImageView thumbnail = new ImageView(this);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
                 // The last thumbnail also gets a right margin so the strip ends with the same gap
                 // it starts with.
@@ -386,20 +386,20 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
                 else
                     lp.setMargins(lpm/2, 0, 0, 0);
                 Bitmap bm = BitmapFactory.decodeResource(getResources(), sitems.get(i));
-                catlist.setImageBitmap(bm);
-                catlist.setLayoutParams(lp);
+                thumbnail.setImageBitmap(bm);
+                thumbnail.setLayoutParams(lp);
                 // Per-iteration copy so each listener adds its own object rather than the last
                 // index.
                 final int choosed = i;
-                catlist.setOnClickListener(new View.OnClickListener() {
+                thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        bg.addImageResource(items.get(choosed));
-                        bg.setEditorMode(ImageEditor.Mode.EDIT);
+                        editor.addImageResource(items.get(choosed));
+                        editor.setEditorMode(ImageEditor.Mode.EDIT);
                     }
                 });
 
-                v.addView(catlist);
+                v.addView(thumbnail);
             } catch (Exception e) {
 
             }
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
             case Repeat: {
                 // Repeat clears the editor, hides the chooser and scrolls it back to the start.
                 // The scroll is posted 100 ms later rather than run at once.
-                bg.reset();
+                editor.reset();
                 findViewById(R.id.objects_inner).setVisibility(View.INVISIBLE);
                 findViewById(R.id.objects_inner).postDelayed(new Runnable() {
                     @Override
@@ -595,12 +595,12 @@ public class MainActivity extends AppCompatActivity implements GameState.GameSta
     @Override
     public void ImageEditorDone() {
         // Merge bg and objects to one image
-        bg.setEditorMode(ImageEditor.Mode.FINAL);
+        editor.setEditorMode(ImageEditor.Mode.FINAL);
         // The drawing cache is enabled only long enough to grab the rendered background.
         findViewById(R.id.editor_back).setDrawingCacheEnabled(true);
-        bitmap_share = Bitmap.createBitmap(findViewById(R.id.editor_back).getDrawingCache());
+        bitmap_back = Bitmap.createBitmap(findViewById(R.id.editor_back).getDrawingCache());
         findViewById(R.id.editor_back).setDrawingCacheEnabled(false);
-        bitmap_sh = overlay(bitmap_share, bg.getResult());
+        bitmap_sh = overlay(bitmap_back, editor.getResult());
         ((ImageView) findViewById(R.id.share_img)).setImageBitmap(bitmap_sh);
         mainFinish();
     }
