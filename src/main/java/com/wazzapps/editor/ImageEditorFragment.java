@@ -32,7 +32,7 @@ public class ImageEditorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_editor, container, false);
-        editor = (ImageEditor) view.findViewById(R.id.editor_view);
+        editor = view.findViewById(R.id.editor_view);
         view.findViewById(R.id.editor_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
