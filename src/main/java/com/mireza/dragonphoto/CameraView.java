@@ -32,7 +32,7 @@ public class CameraView extends SurfaceView
     private Camera mCam;
     private SurfaceHolder mCamSH;
     private Context context;
-    private int currentCameraId = 0;
+    private int currentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private int layoutWidth;
     private int layoutHeight;
 

@@ -81,13 +81,13 @@ public class UnityAd implements IUnityAdsListener {
 		Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 		if(nbutton != null) {
 			nbutton.setBackgroundColor(Color.parseColor("#ff796a"));
-			nbutton.setTextColor(Color.parseColor("#ffffff"));
+			nbutton.setTextColor(Color.WHITE);
 			nbutton.setTypeface(null, Typeface.BOLD);
 			nbutton.setTextSize(15);
 		}
 		if(pbutton != null) {
 			pbutton.setBackgroundColor(Color.parseColor("#95dc72"));
-			pbutton.setTextColor(Color.parseColor("#ffffff"));
+			pbutton.setTextColor(Color.WHITE);
 			pbutton.setTypeface(null, Typeface.BOLD);
 			pbutton.setTextSize(15);
 		}
